@@ -1,0 +1,54 @@
+package gg.galrazo.worldmc.installer.data.updater
+
+import gg.galrazo.worldmc.installer.data.os.OS
+import gg.galrazo.worldmc.installer.data.os.OSHelper
+
+import java.nio.file.Path
+import java.nio.file.Paths
+
+/**
+ * Responsible for storing and retrieving important file paths for the application.
+ */
+class PathConstant {
+    /**
+     * APPLICATION_PATH is recomputed on every read, while JAVA_PATH and LAUNCHER_PATH are fixed
+     * once when the companion is initialised.
+     */
+    companion object {
+        /**
+         * The path where application files should be stored.
+         */
+        val APPLICATION_PATH: Path
+            get() {
+                val name = "WorldMC"
+
+                // Windows gives %APPDATA%\.WorldMC, macOS gives ~/Library/Application
+                // Support/WorldMC with no dot, and everything else gives ~/.WorldMC.
+                val path = when (OSHelper.currentOS) {
+                    OS.WINDOWS -> {
+                        Paths.get(System.getenv("APPDATA"), ".$name")
+                    }
+
+                    OS.MAC -> {
+                        Paths.get(System.getProperty("user.home"), "Library", "Application Support", name)
+                    }
+
+                    else -> {
+                        Paths.get(System.getProperty("user.home"), ".$name")
+                    }
+                }
+
+                return path
+            }
+
+        /**
+         * The path to the Java runtime.
+         */
+        val JAVA_PATH = APPLICATION_PATH.resolve(Paths.get("runtime", "java-17"))
+
+        /**
+         * The path to the launcher jar.
+         */
+        val LAUNCHER_PATH = APPLICATION_PATH.resolve(Paths.get("runtime", "launcher.jar"))
+    }
+}
