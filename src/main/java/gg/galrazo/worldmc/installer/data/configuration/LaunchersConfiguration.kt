@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
 data class LaunchersConfiguration(
     val launchers: List<Launcher> = emptyList()
 ) {
-    private val currentOS: OS = OSHelper.getCurrentOS()
-    private val architecture: String? = OSHelper.getArchitecture()
+    private val currentOS: OS = OSHelper.currentOS
+    private val architecture: String? = OSHelper.architecture
 
     /**
      * First match in list order wins; throws IllegalStateException when nothing matches, including
@@ -25,12 +25,12 @@ data class LaunchersConfiguration(
                     if (architecture == null) {
                         return@firstOrNull false
                     }
-                    // On aarch64 only "mac-arm" URLs match. Otherwise any URL containing "mac"
-                    // matches, "mac-arm" ones too, so list order decides.
+                    // On aarch64 only "mac-arm" URLs match, otherwise only "mac" URLs without
+                    // "mac-arm".
                     if (architecture.contains("aarch64")) {
                         return@firstOrNull it.downloadURL.contains("mac-arm")
                     } else {
-                        return@firstOrNull it.downloadURL.contains("mac")
+                        return@firstOrNull it.downloadURL.contains("mac") && !it.downloadURL.contains("mac-arm")
                     }
                 }
             }

@@ -16,11 +16,16 @@ class PathConstant {
      */
     companion object {
         /**
+         * The application's name.
+         */
+        const val APPLICATION_NAME = "WorldMC"
+
+        /**
          * The path where application files should be stored.
          */
         val APPLICATION_PATH: Path
             get() {
-                val name = "WorldMC"
+                val name = APPLICATION_NAME
 
                 // Windows gives %APPDATA%\.WorldMC, macOS gives ~/Library/Application
                 // Support/WorldMC with no dot, and everything else gives ~/.WorldMC.

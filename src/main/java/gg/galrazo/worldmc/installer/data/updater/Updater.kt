@@ -41,7 +41,7 @@ class Updater(private val mainPanel: MainPanel) {
                 Files.createDirectories(applicationPath)
             }
 
-            val launcherForCurrentOS = ConfigurationManager.launchersConfig.launcherForCurrentOS
+            val launcherForCurrentOS = ConfigurationManager.launchersConfig.getLauncherForCurrentOS()
             val latestVersionUrl = launcherForCurrentOS.downloadURL
 
             // A missing or zero-byte jar skips hashing and downloads directly.
@@ -52,8 +52,9 @@ class Updater(private val mainPanel: MainPanel) {
 
             val checksum = getChecksum(launcherPath)
 
-            // A match launches the installed jar, and any other value downloads it again.
-            if (checksum != launcherForCurrentOS.checksum) {
+            // A match, ignoring case, launches the installed jar, and any other value downloads it
+            // again.
+            if (!checksum.equals(launcherForCurrentOS.checksum, ignoreCase = true)) {
                 downloadAndUpdateLauncher(latestVersionUrl)
             } else {
                 launchLauncher()
@@ -77,7 +78,7 @@ class Updater(private val mainPanel: MainPanel) {
                 val response = WebHelper.request(downloadURL, HttpResponse.BodyHandlers.ofByteArray())
                 mainPanel.updateStep(UpdaterStep.INSTALLATION)
 
-                val expectedChecksum = ConfigurationManager.launchersConfig.launcherForCurrentOS.checksum
+                val expectedChecksum = ConfigurationManager.launchersConfig.getLauncherForCurrentOS().checksum
                 // The body is hashed before anything is written, so a rejected download leaves the
                 // existing jar untouched.
                 val downloadedChecksum = ByteArrayInputStream(response.body()).use { getChecksum(it) }
