@@ -33,7 +33,7 @@ class RequestedJavaInfo(
         return this
     }
 
-    val query: String
+    internal val query: String
         get() = "java_version=$javaVersion&os=${os.apiValue}&arch=${arch.apiValue}" +
             "&java_package_type=${type.apiValue}&javafx_bundled=$javaFxBundled&archive_type=zip&latest=true"
 }
