@@ -68,10 +68,13 @@ object JavaChecker {
 
             val buildInfo = azulJavaDownloader.getBuildInfo(requestedJavaInfo)
             try {
-                // A failed download or install is only logged here, not rethrown.
+                // A failed download or install removes what it unpacked and is rethrown, so that the
+                // launch stops and the next run downloads again.
                 azulJavaDownloader.downloadAndInstall(buildInfo, javaPath)
             } catch (e: Exception) {
                 logger.error("Failed to download and install java runtime", e)
+                javaPath.deleteRecursively()
+                throw e
             }
         } else {
             // An empty runtime directory is deleted and the check restarts, which then takes the
