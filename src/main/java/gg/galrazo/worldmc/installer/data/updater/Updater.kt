@@ -153,16 +153,16 @@ class Updater(private val mainPanel: MainPanel) {
      */
     private fun getChecksum(input: InputStream): String {
         // The digest is SHA-1: 20 bytes, giving 40 lowercase hex characters.
-        val md5 = MessageDigest.getInstance("SHA-1")
+        val sha1 = MessageDigest.getInstance("SHA-1")
         var n = 0
         val buffer = ByteArray(1024)
 
         // read may fill less than the buffer, so only the first n bytes are hashed.
         while (input.read(buffer).also { n = it } != -1) {
-            md5.update(buffer, 0, n)
+            sha1.update(buffer, 0, n)
         }
 
-        val digest = md5.digest()
+        val digest = sha1.digest()
         val hexString = StringBuilder()
 
         for (b in digest) {
