@@ -79,8 +79,7 @@ object JavaChecker {
         } else {
             // An empty runtime directory is deleted and the check restarts, which then takes the
             // download branch.
-            val isEmpty = javaPath.listDirectoryEntries().isEmpty()
-            if (isEmpty) {
+            if (javaPath.listDirectoryEntries().isEmpty()) {
                 javaPath.deleteRecursively()
                 checkJavaVersion()
                 return
@@ -94,10 +93,8 @@ object JavaChecker {
                 Files.isDirectory(path) && (path.name.contains("zulu") || path.name.contains("jre"))
             } ?: return
 
-            val modifier = "bin"
-            val command = "java"
             // Resolves to <runtime dir>/bin/java.
-            val javaExecutable = azulDirectory.resolve(Paths.get(modifier, command))
+            val javaExecutable = azulDirectory.resolve(Paths.get("bin", "java"))
 
             javaCommand = javaExecutable.toAbsolutePath().toString()
         }
