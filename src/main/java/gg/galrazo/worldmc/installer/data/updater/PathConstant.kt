@@ -25,25 +25,21 @@ class PathConstant {
          */
         val APPLICATION_PATH: Path
             get() {
-                val name = APPLICATION_NAME
-
                 // Windows gives %APPDATA%\.WorldMC, macOS gives ~/Library/Application
                 // Support/WorldMC with no dot, and everything else gives ~/.WorldMC.
-                val path = when (OSHelper.currentOS) {
+                return when (OSHelper.currentOS) {
                     OS.WINDOWS -> {
-                        Paths.get(System.getenv("APPDATA"), ".$name")
+                        Paths.get(System.getenv("APPDATA"), ".$APPLICATION_NAME")
                     }
 
                     OS.MAC -> {
-                        Paths.get(System.getProperty("user.home"), "Library", "Application Support", name)
+                        Paths.get(System.getProperty("user.home"), "Library", "Application Support", APPLICATION_NAME)
                     }
 
                     else -> {
-                        Paths.get(System.getProperty("user.home"), ".$name")
+                        Paths.get(System.getProperty("user.home"), ".$APPLICATION_NAME")
                     }
                 }
-
-                return path
             }
 
         /**
